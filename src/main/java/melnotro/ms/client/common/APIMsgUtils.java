@@ -20,10 +20,10 @@ import org.apache.commons.lang.StringEscapeUtils;
 public class APIMsgUtils {
     private SeabLogger logger = SeabLogger.getLogger(APIMsgUtils.class);
     /**
-     * Colon-separated package list, read only by fromXml(InputStream).
+     * Context path of the message classes that its jaxb.index lists, read only by
+     * fromXml(InputStream).
      */
-    private static final String CLAZZ = "vn.com.melnotro.api.libs.common.msg:" +
-            "vn.com.melnotro.api.web.bodymsg";
+    private static final String CLAZZ = "melnotro.ms.client.common";
     public static final String STATUS_OPEN_TAG = "<status>";
     public static final String STATUS_END_TAG = "</status>";
 

@@ -44,7 +44,7 @@ public class MailApiClient {
         req.api = mailThread.getApi();
         req.node = mailThread.getNode();
         req.setFrom(mailThread.getFromMailServive());
-        req.setTo(mailThread.getAlertTo());
+        req.setTo(getToPrivate());
         req.setSubject(buildSubject(subject));
         req.setContent(content);
         process(req);

@@ -9,7 +9,7 @@ import org.springframework.ws.client.core.support.WebServiceGatewaySupport;
 import melnotro.ms.client.t24adapter.wsdl.ObjectFactory;
 import melnotro.ms.client.t24adapter.wsdl.Process;
 import melnotro.ms.client.t24adapter.wsdl.ProcessResponse;
-import melnotro.ms.utility.StringEncoder;
+import melnotro.ms.client.common.StringEncoder;
 import melnotro.ms.utility.exeption.FunctionalException;
 
 public class T24adapterClient extends WebServiceGatewaySupport {
