@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Takes what addQueue queued, in order, and runs each item's SeaTask on a thread of its own,
  * while fewer than size tasks are running.
  */
-public abstract class SeaThreadMain<T> implements Runnable {
+public abstract class SeaThreadMain<T> {
 	private final BlockingQueue<T> queue = new LinkedBlockingQueue<T>();
 	private final String threadName;
 	private final int size;
@@ -30,7 +30,7 @@ public abstract class SeaThreadMain<T> implements Runnable {
 	 * alive.
 	 */
 	public void init() {
-		Thread thread = new Thread(this, threadName);
+		Thread thread = new Thread(this::dispatch, threadName);
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -39,8 +39,7 @@ public abstract class SeaThreadMain<T> implements Runnable {
 		queue.add(t);
 	}
 
-	@Override
-	public void run() {
+	private void dispatch() {
 		while (true) {
 			try {
 				T t = queue.take();
