@@ -27,6 +27,7 @@ import java.util.function.Consumer;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -297,16 +298,18 @@ public class BackendStub {
 		return child;
 	}
 
-	private static Document parse(String xml) throws Exception {
+	private static DocumentBuilder builder() throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		return factory.newDocumentBuilder();
+	}
+
+	private static Document parse(String xml) throws Exception {
+		return builder().parse(new InputSource(new StringReader(xml)));
 	}
 
 	private static Document newDocument() throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder().newDocument();
+		return builder().newDocument();
 	}
 
 	private static String serialize(Document doc) throws Exception {
