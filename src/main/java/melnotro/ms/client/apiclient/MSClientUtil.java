@@ -2,9 +2,11 @@ package melnotro.ms.client.apiclient;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLContext;
 
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
@@ -87,7 +89,7 @@ public class MSClientUtil {
 		SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslContext);
 
 		// Requests with an https URI use the default SSL context, and http URIs use plain sockets.
-		// Each call builds its own client on a single-connection manager.
+		// Each call builds its own client on a single-connection manager, closed when the call ends.
 		Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory>create()
 				.register("https", sslsf).register("http", new PlainConnectionSocketFactory()).build();
 
@@ -122,6 +124,8 @@ public class MSClientUtil {
 			// Uses the same "callRestAPISync_" prefix as callRestAPISync, so the exception message
 			// does not tell the two methods apart.
 			throw new EISException("callRestAPISync_" + callApi, restEx);
+		} finally {
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 		String response = result.getBody();
 		logger.info("{}[{}]{}",prefixLog,callApi,response);
@@ -189,6 +193,8 @@ public class MSClientUtil {
 			result = restTemplate.postForEntity(uri, e, ApiResponse.class);
 		} catch (RestClientException restEx) {
 			throw new EISException("callRestAPISync_" + callApi, restEx);
+		} finally {
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 		ApiResponse responseGetReqID = result.getBody();
 		logger.info("{}[{}]{}",prefixLog,callApi,logUtils.logResponse(responseGetReqID));
@@ -251,59 +257,70 @@ public class MSClientUtil {
 		ResponseEntity<ApiResponse> result = null;
 		logger.info("{}[{}]{}",prefixLog,callApi,logUtils.logRequest(apiReq));
 		try {
-			result = restTemplate.postForEntity(uri, e, ApiResponse.class);
-		} catch (RestClientException restEx) {
-			throw new EISException("callRestAPIAsync_" + callApi + "_sendGetReqID", restEx);
-		}
-		ApiResponse responseGetReqID = result.getBody();
-
-		// Only an "OK" status on the first reply starts polling, using the "reqID" from that same
-		// body. Any other status returns the first reply unchanged.
-		String responseGetReqIDStatus = (String) responseGetReqID.getBody().get("status");
-		if ("OK".equals(responseGetReqIDStatus)) {
-			String reqId = (String) responseGetReqID.getBody().get("reqID");
-
-			// Poll the same API for the result of reqID
-			ApiBody bodyGetResponse = new ApiBody();
-			bodyGetResponse.put("reqID", reqId);
-
-			// This reuses the caller's ApiRequest. After return its header says "RESPONSE" and its
-			// body holds only reqID, so the caller sees the polling request rather than the one it
-			// passed in.
-			apiReq.getHeader().setReqType("RESPONSE");
-			apiReq.setBody(bodyGetResponse);
-
-			HttpEntity<ApiRequest> getResReq = new HttpEntity<ApiRequest>(apiReq, headers);
-
-			ApiResponse responseGetRes = null;
-			String resultStatus = "";
-			// Only the statuses "FAILE", "ERROR" and "OK" end this loop, matched exactly and
-			// case-sensitively. Any other value, including a missing status, sends another poll
-			// about one second later.
-			while (true) {
-				try {
-					// The pause comes before each poll, so the first poll is at least one second
-					// after the submit. An interrupt during the wait is caught and the poll still
-					// goes ahead.
-					Thread.sleep(1000);
-				} catch (Exception e1) {
-				}
-				try {
-					result = restTemplate.postForEntity(uri, getResReq, ApiResponse.class);
-				} catch (RestClientException restEx) {
-					throw new EISException("callRestAPIAsync_" + callApi + "_getResponseByReqID", restEx);
-				}
-				responseGetRes = result.getBody();
-				resultStatus = (String) responseGetRes.getBody().get("status");
-				if ("FAILE".equals(resultStatus) || "ERROR".equals(resultStatus) || "OK".equals(resultStatus)) {
-					break;
-				}
+			try {
+				result = restTemplate.postForEntity(uri, e, ApiResponse.class);
+			} catch (RestClientException restEx) {
+				throw new EISException("callRestAPIAsync_" + callApi + "_sendGetReqID", restEx);
 			}
-			logger.info("{}[{}]{}",prefixLog,callApi,logUtils.logResponse(responseGetRes));
-			return responseGetRes;
-		} else {
-			logger.info("{}[{}]{}",prefixLog,callApi,logUtils.logResponse(responseGetReqID));
-			return responseGetReqID;
+			ApiResponse responseGetReqID = result.getBody();
+
+			// Only an "OK" status on the first reply starts polling, using the "reqID" from that same
+			// body. Any other status returns the first reply unchanged.
+			String responseGetReqIDStatus = (String) responseGetReqID.getBody().get("status");
+			if ("OK".equals(responseGetReqIDStatus)) {
+				String reqId = (String) responseGetReqID.getBody().get("reqID");
+
+				// Poll the same API for the result of reqID
+				ApiBody bodyGetResponse = new ApiBody();
+				bodyGetResponse.put("reqID", reqId);
+
+				// This reuses the caller's ApiRequest. After return its header says "RESPONSE" and its
+				// body holds only reqID, so the caller sees the polling request rather than the one it
+				// passed in.
+				apiReq.getHeader().setReqType("RESPONSE");
+				apiReq.setBody(bodyGetResponse);
+
+				HttpEntity<ApiRequest> getResReq = new HttpEntity<ApiRequest>(apiReq, headers);
+
+				ApiResponse responseGetRes = null;
+				String resultStatus = "";
+				// Only the statuses "FAILE", "ERROR" and "OK" end this loop, matched exactly and
+				// case-sensitively. Any other value, including a missing status, sends another poll
+				// about one second later, until apiTimeout seconds have passed: then EISException.
+				long deadline = System.currentTimeMillis() + apiTimeout * 1000L;
+				while (true) {
+					try {
+						// The pause comes before each poll, so the first poll is at least one second
+						// after the submit. An interrupt during the wait ends polling with EISException
+						// and keeps the thread's interrupt flag.
+						Thread.sleep(1000);
+					} catch (InterruptedException e1) {
+						Thread.currentThread().interrupt();
+						throw new EISException("callRestAPIAsync_" + callApi + "_getResponseByReqID", e1);
+					}
+					try {
+						result = restTemplate.postForEntity(uri, getResReq, ApiResponse.class);
+					} catch (RestClientException restEx) {
+						throw new EISException("callRestAPIAsync_" + callApi + "_getResponseByReqID", restEx);
+					}
+					responseGetRes = result.getBody();
+					resultStatus = (String) responseGetRes.getBody().get("status");
+					if ("FAILE".equals(resultStatus) || "ERROR".equals(resultStatus) || "OK".equals(resultStatus)) {
+						break;
+					}
+					if (System.currentTimeMillis() >= deadline) {
+						throw new EISException("callRestAPIAsync_" + callApi + "_getResponseByReqID",
+								new TimeoutException("no final status after " + apiTimeout + " s"));
+					}
+				}
+				logger.info("{}[{}]{}",prefixLog,callApi,logUtils.logResponse(responseGetRes));
+				return responseGetRes;
+			} else {
+				logger.info("{}[{}]{}",prefixLog,callApi,logUtils.logResponse(responseGetReqID));
+				return responseGetReqID;
+			}
+		} finally {
+			HttpClientUtils.closeQuietly(httpClient);
 		}
 	}
 

@@ -325,6 +325,7 @@ public class ApiClientUtil {
 				duration = duration + sleepTime;
 					
 		        result = "";
+		        resultStatus = "";
 				try {
 					result = proxy.process(request2);	
 					apiClientResult.setStatus("SEND_GET_RESULT_OK");

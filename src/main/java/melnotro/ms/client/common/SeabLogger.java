@@ -24,7 +24,7 @@ public class SeabLogger {
     }
 
     public void debug(final String message) {
-        logger.info(message);
+        logger.debug(message);
     }
 
     /**
@@ -36,11 +36,11 @@ public class SeabLogger {
         // A null message is passed to the logger as is, without masking.
         String msg = null;
         if (message == null) {
-            logger.info(message);
+            logger.debug(message);
         } else {
             msg = message.toString();
             msg = doMask(msg, xmlTags);
-            logger.info(msg);
+            logger.debug(msg);
         }
 
     }
@@ -53,11 +53,11 @@ public class SeabLogger {
      */
     public void debug(final String message, final boolean mask) {
         String msg = doMask(message);
-        logger.info(msg);
+        logger.debug(msg);
     }
 
     public void debug(final String message, final Throwable t) {
-        logger.info(message, t);
+        logger.debug(message, t);
     }
 
     /**
@@ -69,11 +69,11 @@ public class SeabLogger {
     public void debug(final String message, final Throwable t, final String... xmlTags) {
         String msg = null;
         if (message == null) {
-            logger.info(message, t);
+            logger.debug(message, t);
         } else {
             msg = message.toString();
             msg = doMask(msg, xmlTags);
-            logger.info(msg, t);
+            logger.debug(msg, t);
         }
     }
 
@@ -87,7 +87,7 @@ public class SeabLogger {
      */
     public void debug(final String message, final Throwable t, final boolean mask) {
         String msg = doMask(message);
-        logger.info(msg, t);
+        logger.debug(msg, t);
     }
 
     public void info(final String message) {
@@ -323,7 +323,7 @@ public class SeabLogger {
 
     /**
      * Masks up to 9 characters after the second comma (or after the next '/' or '|').
-     * Returns null when the message has fewer than two commas.
+     * Returns the message unchanged when it has fewer than two commas.
      */
     public String doMask(final String message) {
         if (message == null || message.isEmpty()) {
@@ -377,7 +377,7 @@ public class SeabLogger {
                 }
 
             } else {
-                return null;
+                return message;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,8 @@ import org.springframework.stereotype.Component;
 import melnotro.ms.utility.exeption.FunctionalException;
 
 /**
- * Runs every task in the list at once and returns only after all of them have finished.
+ * Runs every task in the list at once and returns only after all of them have finished; an
+ * interrupt of the waiting thread ends the wait with FunctionalException.
  */
 @Component
 public class MultiTasksExecutor {
@@ -42,8 +43,9 @@ public class MultiTasksExecutor {
 				}
 				try {
 					Thread.sleep(1000);// 1s
-				} catch (Exception e) {
-					continue;
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 

@@ -41,8 +41,9 @@ public class TaskExecutor {
 				}
 				try {
 					Thread.sleep(1000);// 1s
-				} catch (Exception e) {
-					continue;
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 			}
 

@@ -158,7 +158,7 @@ class MessageHelpersTest {
 		void masksAfterTheSecondComma() {
 			assertEquals("a,b**********9012", logger.doMask("a,b,123456789012"));
 			assertEquals("a,b,x/**********", logger.doMask("a,b,x/123"));
-			assertNull(logger.doMask("a,b"));
+			assertEquals("a,b", logger.doMask("a,b"));
 			assertEquals("", logger.doMask(""));
 		}
 	}
