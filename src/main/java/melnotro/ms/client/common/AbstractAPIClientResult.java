@@ -1,12 +1,12 @@
 package melnotro.ms.client.common;
 
-public abstract class APIClientResult_1 {
+public abstract class AbstractAPIClientResult {
 	private APIError error = new APIError();
 
 	/**
 	 * A new result holds APIError.OK_CODE until setError replaces the error.
 	 */
-	public APIClientResult_1() {
+	public AbstractAPIClientResult() {
 		error.setCode(APIError.OK_CODE);
 	}
 
