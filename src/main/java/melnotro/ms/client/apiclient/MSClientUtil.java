@@ -67,7 +67,7 @@ public class MSClientUtil {
 	 * Posts a raw string body and returns the raw response body. Any RestClientException,
 	 * including one from a non-2xx status, is wrapped in EISException.
 	 */
-	public String callExt(String parentspanid,String prefixLog, String apiReq, String callApi,String contenType) throws EISException {
+	public String callExt(String parentspanid,String prefixLog, String apiReq, String callApi,String contentType) throws EISException {
 		HashMap<String, String> confMap = appConfigUtils.getCallApiConf(callApi);
 
 		String uri = confMap.get(API_URL);
@@ -104,10 +104,10 @@ public class MSClientUtil {
 		restTemplate.setRequestFactory(clientHttpRequestFactory);
 
 		HttpHeaders headers = new HttpHeaders();
-		if (contenType == null) {
-			contenType = "application/json";
+		if (contentType == null) {
+			contentType = "application/json";
 		}
-		headers.add("Content-Type", contenType);
+		headers.add("Content-Type", contentType);
 		// The span id is forwarded only when it is non-empty.
 		if (!StringUtils.isEmpty(parentspanid)) {
 			headers.set("ms-parentspanid", parentspanid);

@@ -105,8 +105,8 @@ public abstract class APIClient {
 			ResponseEntity<SeabResJson> response = restTemplate.postForEntity(getApiURL(), request, SeabResJson.class);
 			// A JSONObject built from a bean reads its getters, so only SeabResJson properties
 			// reach the XML.
-			JSONObject jsong = new JSONObject(response.getBody());
-			String result = XML.toString(jsong);
+			JSONObject json = new JSONObject(response.getBody());
+			String result = XML.toString(json);
 			// XML.toString writes each top-level key as an element with no enclosing root, so
 			// seabRes supplies one.
 			apiClientResult.setResult("<seabRes>" + result + "</seabRes>");
@@ -164,8 +164,8 @@ public abstract class APIClient {
 				HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
 
 				ResponseEntity<SeabResJson> response = restTemplate.postForEntity(getApiURL(), request, SeabResJson.class);
-				JSONObject jsong = new JSONObject(response.getBody());
-				String result = XML.toString(jsong);
+				JSONObject json = new JSONObject(response.getBody());
+				String result = XML.toString(json);
 				apiClientResult.setResult("<seabRes>" + result + "</seabRes>");
 				apiClientResult.setStatus("SUCCESS");
 			} catch (Exception e) {
@@ -259,8 +259,8 @@ public abstract class APIClient {
 			HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
 
 			ResponseEntity<SeabResJson> response = restTemplate.postForEntity(getApiURL(), request, SeabResJson.class);
-			JSONObject jsong = new JSONObject(response.getBody());
-			String result = XML.toString(jsong);
+			JSONObject json = new JSONObject(response.getBody());
+			String result = XML.toString(json);
 			apiClientResult.setResult("<seabRes>" + result + "</seabRes>");
 			apiClientResult.setStatus("SUCCESS");
 		} catch (Exception e) {
@@ -298,8 +298,8 @@ public abstract class APIClient {
 				HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
 
 				ResponseEntity<String> response = restTemplate.postForEntity(getApiURL(), request, String.class);
-				JSONObject jsong = new JSONObject(response.getBody());
-				String result = XML.toString(jsong);
+				JSONObject json = new JSONObject(response.getBody());
+				String result = XML.toString(json);
 				apiClientResult.setResult(result);
 				apiClientResult.setStatus("SUCCESS");
 			} catch (Exception e) {

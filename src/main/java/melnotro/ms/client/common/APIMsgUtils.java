@@ -23,7 +23,7 @@ public class APIMsgUtils {
      * Context path of the message classes that its jaxb.index lists, read only by
      * fromXml(InputStream).
      */
-    private static final String CLAZZ = "melnotro.ms.client.common";
+    private static final String CONTEXT_PATH = "melnotro.ms.client.common";
     public static final String STATUS_OPEN_TAG = "<status>";
     public static final String STATUS_END_TAG = "</status>";
 
@@ -83,7 +83,7 @@ public class APIMsgUtils {
     public <T> T fromXml(InputStream inputStream) throws IOException {
         T rs = null;
         try {
-            JAXBContext context = JAXBContext.newInstance(CLAZZ);
+            JAXBContext context = JAXBContext.newInstance(CONTEXT_PATH);
             Unmarshaller unmarshaller = context.createUnmarshaller();
             rs = (T) unmarshaller.unmarshal(inputStream);
         } catch (JAXBException e) {
@@ -167,8 +167,8 @@ public class APIMsgUtils {
      */
     public static String formatMessage(String msgTemplate, String[] params) {
         if(params != null) {
-            MessageFormat formater = new MessageFormat(msgTemplate);
-            return formater.format(params);
+            MessageFormat formatter = new MessageFormat(msgTemplate);
+            return formatter.format(params);
         }
         return msgTemplate;
     }

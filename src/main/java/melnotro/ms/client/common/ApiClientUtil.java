@@ -135,17 +135,17 @@ public class ApiClientUtil {
         // Thuc hien lay thong tin trong vong chu ky timeout
 		try {
 	        apiClientResult.setReqId(reqId);
-			APIReqMessage getResponseAPi = new APIReqMessage();
-			getResponseAPi.setHeader(apiReq.getHeader());
+			APIReqMessage getResponseApi = new APIReqMessage();
+			getResponseApi.setHeader(apiReq.getHeader());
 			// The poll reuses the first request's header and security, with reqType changed to
 			// RESPONSE.
-			getResponseAPi.getHeader().setReqType("RESPONSE");
-			getResponseAPi.setSecurity(apiReq.getSecurity());
+			getResponseApi.getHeader().setReqType("RESPONSE");
+			getResponseApi.setSecurity(apiReq.getSecurity());
 			// The poll body holds only the zipped reqID element.
 			String getResponseBody = StringEncoder.zip(REQID_OPEN_TAG + reqId + REQID_END_TAG);
-			getResponseAPi.setBody(getResponseBody);
+			getResponseApi.setBody(getResponseBody);
 			
-			String request2 = utils.toXml(getResponseAPi);	
+			String request2 = utils.toXml(getResponseApi);	
 			apiClientResult.setRequest2(request2);
 			
 			String resultStatus = "";
@@ -302,14 +302,14 @@ public class ApiClientUtil {
         // Thuc hien lay thong tin trong vong chu ky timeout
 		try {
 	        apiClientResult.setReqId(reqId);
-			APIReqMessage getResponseAPi = new APIReqMessage();
-			getResponseAPi.setHeader(apiReq.getHeader());
-			getResponseAPi.getHeader().setReqType("RESPONSE");
-			getResponseAPi.setSecurity(apiReq.getSecurity());
+			APIReqMessage getResponseApi = new APIReqMessage();
+			getResponseApi.setHeader(apiReq.getHeader());
+			getResponseApi.getHeader().setReqType("RESPONSE");
+			getResponseApi.setSecurity(apiReq.getSecurity());
 			String getResponseBody = StringEncoder.zip(REQID_OPEN_TAG + reqId + REQID_END_TAG);
-			getResponseAPi.setBody(getResponseBody);
+			getResponseApi.setBody(getResponseBody);
 			
-			String request2 = utils.toXml(getResponseAPi);	
+			String request2 = utils.toXml(getResponseApi);	
 			apiClientResult.setRequest2(request2);
 			
 			String resultStatus = "";

@@ -19,8 +19,8 @@ public class EisUtils {
 	 */
 	public static String formatMessage(String msgTemplate, Object[] params) {
 		if (params != null) {
-			MessageFormat formater = new MessageFormat(msgTemplate);
-			return formater.format(params);
+			MessageFormat formatter = new MessageFormat(msgTemplate);
+			return formatter.format(params);
 		} else {
 			return msgTemplate;
 		}
@@ -37,8 +37,8 @@ public class EisUtils {
 					params[i] = StringEscapeUtils.escapeXml((String)params[i]);
 				}
 			}
-			MessageFormat formater = new MessageFormat(msgTemplate);
-			return formater.format(params);
+			MessageFormat formatter = new MessageFormat(msgTemplate);
+			return formatter.format(params);
 		} else {
 			return msgTemplate;
 		}

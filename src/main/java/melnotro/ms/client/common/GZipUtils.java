@@ -13,7 +13,7 @@ public class GZipUtils {
 	/**
 	 * Buffer size in bytes, 1024, used by the gzip streams and the read loop.
 	 */
-	private static  int _MB=1024;
+	private static final int BUFFER_SIZE = 1024;
 
 	public GZipUtils()
 	{
@@ -29,7 +29,7 @@ public class GZipUtils {
 		{
 			zipObjbs = new ByteArrayOutputStream();
 			Checksum check = new Adler32();
-			gzos = new GZIPOutputStream(zipObjbs, _MB);
+			gzos = new GZIPOutputStream(zipObjbs, BUFFER_SIZE);
 			cos = new CheckedOutputStream(gzos, check);
 			cos.write(data);
 			// The gzip trailer is written only on close, so the streams must be closed before
@@ -76,12 +76,12 @@ public class GZipUtils {
 		try
 		{
 			bs = new ByteArrayInputStream(data);
-			gzis = new GZIPInputStream(bs, _MB);
+			gzis = new GZIPInputStream(bs, BUFFER_SIZE);
 			zipObjbs = new ByteArrayOutputStream();
-			byte b[] = new byte[_MB];
+			byte b[] = new byte[BUFFER_SIZE];
 			int i;
 			// Reads up to 1024 bytes per step until the end of the stream.
-			while((i = gzis.read(b, 0, _MB)) != -1)
+			while((i = gzis.read(b, 0, BUFFER_SIZE)) != -1)
 						zipObjbs.write(b, 0, i);
 			gzis.close();
 			bs.close();

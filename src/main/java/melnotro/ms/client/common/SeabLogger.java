@@ -307,8 +307,8 @@ public class SeabLogger {
                 // The tag is put into the regex unquoted, so regex characters in a tag name are
                 // interpreted. The match needs a plain opening tag with no attributes and at least
                 // one character of content on one line. Empty elements stay as they are.
-                Pattern PATTERN = Pattern.compile("<" + xmlTag + ">(.+?)</" + xmlTag + ">");
-                Matcher matcher = PATTERN.matcher(msg);
+                Pattern pattern = Pattern.compile("<" + xmlTag + ">(.+?)</" + xmlTag + ">");
+                Matcher matcher = pattern.matcher(msg);
                 // Every pair of the tag is masked separately because the match is non-greedy:
                 // "<pin>12</pin><pin>34</pin>" becomes "<pin>******</pin><pin>******</pin>".
                 if (matcher.find()) {

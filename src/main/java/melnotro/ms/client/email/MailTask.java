@@ -32,7 +32,7 @@ public class MailTask extends SeaTask<String> {
     }
 
     @Override
-    public void sleep(final int threads) {
+    public void sleep(final int ms) {
         try {
             Thread.sleep(sleep);
             // Back to 1000 ms after one pause, so a failure lengthens only the next wait.
