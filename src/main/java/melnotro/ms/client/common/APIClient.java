@@ -100,7 +100,7 @@ public abstract class APIClient {
 		try {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.APPLICATION_JSON);
-			HttpEntity<String> request = new HttpEntity(body, headers);
+			HttpEntity<String> request = new HttpEntity<>(body, headers);
 
 			ResponseEntity<SeabResJson> response = restTemplate.postForEntity(getApiURL(), request, SeabResJson.class);
 			// A JSONObject built from a bean reads its getters, so only SeabResJson properties
@@ -161,7 +161,7 @@ public abstract class APIClient {
 			try {
 				HttpHeaders headers = new HttpHeaders();
 				headers.setContentType(MediaType.APPLICATION_JSON);
-				HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
+				HttpEntity<String> request = new HttpEntity<>(reqJsonAPI.toString(), headers);
 
 				ResponseEntity<SeabResJson> response = restTemplate.postForEntity(getApiURL(), request, SeabResJson.class);
 				JSONObject json = new JSONObject(response.getBody());
@@ -202,7 +202,7 @@ public abstract class APIClient {
 			try {
 				HttpHeaders headers = new HttpHeaders();
 				headers.setContentType(MediaType.APPLICATION_JSON);
-				HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
+				HttpEntity<String> request = new HttpEntity<>(reqJsonAPI.toString(), headers);
 				System.out.println("xmlJSONObj: "+request.toString());
 
 				ResponseEntity<String> response = restTemplate.postForEntity(getApiURL(), request, String.class);
@@ -256,7 +256,7 @@ public abstract class APIClient {
 		try {
 			HttpHeaders headers = new HttpHeaders();
 			headers.setContentType(MediaType.APPLICATION_JSON);
-			HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
+			HttpEntity<String> request = new HttpEntity<>(reqJsonAPI.toString(), headers);
 
 			ResponseEntity<SeabResJson> response = restTemplate.postForEntity(getApiURL(), request, SeabResJson.class);
 			JSONObject json = new JSONObject(response.getBody());
@@ -295,7 +295,7 @@ public abstract class APIClient {
 			try {
 				HttpHeaders headers = new HttpHeaders();
 				headers.setContentType(MediaType.APPLICATION_JSON);
-				HttpEntity<String> request = new HttpEntity(reqJsonAPI.toString(), headers);
+				HttpEntity<String> request = new HttpEntity<>(reqJsonAPI.toString(), headers);
 
 				ResponseEntity<String> response = restTemplate.postForEntity(getApiURL(), request, String.class);
 				JSONObject json = new JSONObject(response.getBody());

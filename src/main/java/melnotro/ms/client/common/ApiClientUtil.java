@@ -75,7 +75,7 @@ public class ApiClientUtil {
 		apiClientResult.setResponse1(response);
 		// If fromXml yields null, the res.getBody() call below throws and the result ends as
 		// RUNTIME_ERROR.
-		APIResMessage res = (APIResMessage) utils.fromXml(response);
+		APIResMessage res = utils.fromXml(response);
 		// The result starts as the first response, so early returns still carry it.
 		apiClientResult.setResult(response);
 		// A server error leaves the status at SEND_REQUEST_OK, so callers must also check the
@@ -172,7 +172,7 @@ public class ApiClientUtil {
 		        
 				if (!StringUtils.isBlank(result)){
 					//==>Co ket qua return ve, ma chi co response tra ve thong tin cua lan get 2, ko hien thong tin request => can kiem tra xem day la thong tin khong nho lan call 1
-					APIResMessage resultObj = (APIResMessage) utils.fromXml(result);				
+					APIResMessage resultObj = utils.fromXml(result);				
 					String resultBody = resultObj.getBody();
 			        resultBody = StringEncoder.unZip(resultBody);
 			        resultBody = "<body>" + resultBody + "</body>";
@@ -247,7 +247,7 @@ public class ApiClientUtil {
 		apiClientResult.setResponse1(response);
 		apiClientResult.setResult(response);
 		// If fromXml yields null, res.getBody() below throws and the result ends as RUNTIME_ERROR.
-		APIResMessage res = (APIResMessage) utils.fromXml(response);
+		APIResMessage res = utils.fromXml(response);
 		if ((res != null) && (res.getError() != null)) {
 			apiClientResult.setException(res.getError().getCode() + "#" + res.getError().getDesc());
 			return apiClientResult;
@@ -314,7 +314,6 @@ public class ApiClientUtil {
 			
 			String resultStatus = "";
 			
-			int duration = 0;
 			// sleepTime stays at 100 ms per poll and becomes 200 ms only after a poll throws.
 			int sleepTime = 100;
 			long start = System.currentTimeMillis();
@@ -322,7 +321,6 @@ public class ApiClientUtil {
 			long end;
 			do {
 		        Thread.sleep(sleepTime);
-				duration = duration + sleepTime;
 					
 		        result = "";
 		        resultStatus = "";
@@ -337,7 +335,7 @@ public class ApiClientUtil {
 				}
 				if (!StringUtils.isBlank(result)){
 					//==>Co ket qua return ve, ma chi co response tra ve thong tin cua lan get 2, ko hien thong tin request => can kiem tra xem day la thong tin khong nho lan call 1
-					APIResMessage resultObj = (APIResMessage) utils.fromXml(result);				
+					APIResMessage resultObj = utils.fromXml(result);				
 					String resultBody = resultObj.getBody();
 			        resultBody = StringEncoder.unZip(resultBody);
 			        resultBody = "<body>" + resultBody + "</body>";

@@ -38,8 +38,7 @@ public class SeabLogger {
         if (message == null) {
             logger.debug(message);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.debug(msg);
         }
 
@@ -71,8 +70,7 @@ public class SeabLogger {
         if (message == null) {
             logger.debug(message, t);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.debug(msg, t);
         }
     }
@@ -105,8 +103,7 @@ public class SeabLogger {
         if (message == null) {
             logger.info(message);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.info(msg);
         }
 
@@ -139,8 +136,7 @@ public class SeabLogger {
         if (message == null) {
             logger.info(message, t);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.info(msg, t);
         }
     }
@@ -172,8 +168,7 @@ public class SeabLogger {
         if (message == null) {
             logger.warn(message);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.warn(msg);
         }
     }
@@ -205,8 +200,7 @@ public class SeabLogger {
         if (message == null) {
             logger.warn(message, t);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.warn(msg, t);
         }
     }
@@ -234,8 +228,7 @@ public class SeabLogger {
         if (message == null) {
             logger.error(message);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.error(msg);
         }
     }
@@ -263,8 +256,7 @@ public class SeabLogger {
         if (message == null) {
             logger.error(message, t);
         } else {
-            msg = message.toString();
-            msg = doMask(msg, xmlTags);
+            msg = doMask(message, xmlTags);
             logger.error(msg, t);
         }
 
