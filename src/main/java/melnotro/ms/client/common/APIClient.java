@@ -41,7 +41,7 @@ public abstract class APIClient {
 	/**
 	 * Not read by the request paths; header priority comes from the caller's Header.
 	 */
-	private int priority = 3;
+	private int priority = APIConstants.Priority.NORMAL;
 
 	/**
 	 * Compared with javaOrNet; any other value, null included, takes the .NET branch.

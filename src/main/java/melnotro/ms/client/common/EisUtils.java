@@ -69,8 +69,8 @@ public class EisUtils {
 					|| ((c >= 'a') && (c <= 'z'))		//	a..z
 					|| ((c >= 'A') && (c <= 'Z'))		//	A..Z
 					|| Character.isSpaceChar(c)			//	' '
-					|| (c == '\u002E')					//	.
-					|| (c == '\u002b')) {				//	+			
+					|| (c == '.')						//	.
+					|| (c == '+')) {					//	+			
 					sb.append(String.valueOf(c));
 				}
 			}
