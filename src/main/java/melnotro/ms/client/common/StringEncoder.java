@@ -28,12 +28,12 @@ public class StringEncoder {
     
     public static void main(String[] argvs){
     	String message ="<osPassword>abc</osPassword>";
-        Pattern PASSWORD = Pattern.compile("<osPassword>\\w+</osPassword>"); 
+        Pattern passwordPattern = Pattern.compile("<osPassword>\\w+</osPassword>"); 
         
         if (message == null || message.isEmpty()) {
         	return; 
         }
-        Matcher matcher = PASSWORD.matcher(message);
+        Matcher matcher = passwordPattern.matcher(message);
 		if (matcher.find()) {
 			System.out.println("ok");
 			// The whole matched element, tags included, is replaced. \w+ only matches letters,
